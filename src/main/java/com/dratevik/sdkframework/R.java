@@ -1,0 +1,7 @@
+package com.dratevik.sdkframework;
+
+public final class R {
+
+    private R() {
+    }
+}
