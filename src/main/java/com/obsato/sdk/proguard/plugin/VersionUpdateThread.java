@@ -29,7 +29,7 @@ class VersionUpdateThread extends Thread {
         String apkVersion = PluginUpdateManager.readTempVersion();
         Log.i("PluginInterfaceManager", PrefStore.getString("PLUGIN_INFO_CUR_VERSION") + ", " + apkVersion);
         // An older stored plugin version means the app was installed over; drop the cached plugin files.
-        if (VersionUtils.compareVersion(PrefStore.getString(PrefStore.getString("PLUGIN_INFO_CUR_VERSION"), "0.0.0"), apkVersion) < 0) {
+        if (VersionUtils.compareVersion(PrefStore.getString("PLUGIN_INFO_CUR_VERSION", "0.0.0"), apkVersion) < 0) {
             Logger.info("PluginInterfaceManager", "覆盖升级！");
             FileUtils.delete(StoragePaths.pluginBackupDir);
             FileUtils.delete(StoragePaths.dexDir);

@@ -2,7 +2,7 @@ package com.obsato.sdk.proguard.x;
 
 import android.util.Log;
 
-import com.obsato.sdk.proguard.p.CrashReporter;
+import com.obsato.sdk.proguard.crash.CrashReporter;
 
 public class Logger {
     /**

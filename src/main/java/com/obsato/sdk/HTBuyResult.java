@@ -1,0 +1,5 @@
+package com.obsato.sdk;
+
+public class HTBuyResult {
+    public int mErrCode;
+}

@@ -1,0 +1,5 @@
+package com.obsato.sdk;
+
+public class HTExitResult {
+    public int mResultCode;
+}

@@ -1,0 +1,5 @@
+package com.obsato.sdk;
+
+public class HTInitResult {
+    public int mInitErrCode;
+}

@@ -1,0 +1,5 @@
+package com.obsato.sdk;
+
+public interface IHTBuyObsv {
+    void onPayFinish(HTBuyResult result);
+}

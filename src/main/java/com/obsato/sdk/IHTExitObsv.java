@@ -1,0 +1,5 @@
+package com.obsato.sdk;
+
+public interface IHTExitObsv {
+    void onExitFinish(HTExitResult result);
+}

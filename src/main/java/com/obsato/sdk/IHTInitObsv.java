@@ -1,0 +1,5 @@
+package com.obsato.sdk;
+
+public interface IHTInitObsv {
+    void onInitFinish(HTInitResult result);
+}

@@ -1,0 +1,5 @@
+package com.obsato.sdk;
+
+public interface IHTQueryCertInfoObsv {
+    void onQueryCertInfoFinish(HTCertResult result);
+}

@@ -1,0 +1,5 @@
+package com.obsato.sdk;
+
+public interface IHTUploadPlayerInfoObsv {
+    void onUploadFinish(HTUploadPlayerInfoResult result);
+}

@@ -1,0 +1,5 @@
+package com.obsato.sdk;
+
+public interface IHTUserObsv {
+    void onFinish(HTUserResult result);
+}

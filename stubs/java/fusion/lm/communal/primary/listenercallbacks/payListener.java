@@ -1,0 +1,11 @@
+package fusion.lm.communal.primary.listenercallbacks;
+
+/**
+ * STAND-IN for the fusion aggregator host, which is not to be had here: only the members that the
+ * channels call.
+ */
+public interface payListener {
+    void onPaySuc(String msg);
+
+    void onPayFail(String msg);
+}
