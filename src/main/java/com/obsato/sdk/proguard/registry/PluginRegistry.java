@@ -23,7 +23,6 @@ public class PluginRegistry {
     private static PluginRegistry sInstance;
 
     private final Map<String, IHTApi> mEntries = new ConcurrentHashMap<String, IHTApi>();
-    private Application mApplication;
 
     public static synchronized PluginRegistry getInstance() {
         if (sInstance == null) {
@@ -33,7 +32,6 @@ public class PluginRegistry {
     }
 
     public static void init(Application application) {
-        getInstance().mApplication = application;
         Logger.log(TAG, "init " + application.getPackageName());
     }
 
