@@ -95,6 +95,23 @@ public class SdkApiTest {
         assertEquals(1, mCodes[3]);
         api.logout();
         assertFalse(api.isLogin());
+        assertEquals("obsato", api.getChannelName());
+
+        final boolean[] certified = new boolean[2];
+        api.queryCertInfo(new IHTQueryCertInfoObsv() {
+            @Override
+            public void onQueryCertInfoFinish(HTCertResult result) {
+                certified[0] = result.mCertified;
+            }
+        });
+        api.openCertWindow(new IHTOpenCertObsv() {
+            @Override
+            public void onOpenCertFinish(HTCertResult result) {
+                certified[1] = result.mCertified;
+            }
+        });
+        assertFalse(certified[0]);
+        assertTrue(certified[1]);
     }
 
     @Test

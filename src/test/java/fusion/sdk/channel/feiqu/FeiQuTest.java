@@ -114,6 +114,14 @@ public class FeiQuTest {
     }
 
     @Test
+    public void exitKeepsTheGameWhenThePlayerClosesTheDialog() throws Exception {
+        init();
+        PluginEntry.setExitChoice(7);
+        assertTrue(mFeiQu.exit(mActivity, null));
+        assertFalse(mActivity.isFinishing());
+    }
+
+    @Test
     public void onlyPermissionRequest1110ReachesTheHost() {
         String permission = "android.permission.CAMERA";
         int[] granted = {PackageManager.PERMISSION_GRANTED};

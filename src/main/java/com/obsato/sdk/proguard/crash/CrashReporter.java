@@ -25,7 +25,7 @@ public class CrashReporter {
         if (SessionStore.getSessionPath() != null) {
             return;
         }
-        AppPaths.sessionDir = new File(sContext.getFilesDir(), "crasheye").getPath();
+        AppPaths.sessionDir = new File(sContext.getFilesDir(), "crash_sessions").getPath();
         new File(AppPaths.sessionDir).mkdirs();
         AppPaths.reportUrl = readReportUrl();
         // This run is one session; the merge adds the earlier ones to it and uploads them.
@@ -56,7 +56,7 @@ public class CrashReporter {
      * This install's id, kept across runs of the app.
      */
     public static synchronized String getUuid() {
-        SharedPreferences prefs = sContext.getSharedPreferences("crasheye", Context.MODE_PRIVATE);
+        SharedPreferences prefs = sContext.getSharedPreferences("crash_reporter", Context.MODE_PRIVATE);
         String uuid = prefs.getString("uuid", null);
         if (uuid == null) {
             uuid = UUID.randomUUID().toString();

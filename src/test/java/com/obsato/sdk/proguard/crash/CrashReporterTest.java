@@ -37,7 +37,7 @@ public class CrashReporterTest {
 
     @Test
     public void earlierSessionsAreMergedIntoThisOneAndUploaded() throws Exception {
-        File dir = new File(Sdk.app().getFilesDir(), "crasheye");
+        File dir = new File(Sdk.app().getFilesDir(), "crash_sessions");
         dir.mkdirs();
         File first = new File(dir, "session-aaa-2");
         File second = new File(dir, "session-bbb-3");
