@@ -115,7 +115,7 @@ public class SdkApiTest {
     }
 
     @Test
-    public void aCallBeforeThePluginWaitsWithTheLoadingScreenAndRunsOnceItIsIn() throws Exception {
+    public void callsBeforeThePluginWaitWithTheLoadingScreenAndRunOnceItIsIn() throws Exception {
         IHTApi api = Sdk.getApi();
         PluginActivity loading;
         // The registry's lock keeps the plugin out until the block ends.
@@ -135,6 +135,13 @@ public class SdkApiTest {
                     mCodes[1] = result.mErrCode;
                 }
             });
+            // A second parked call of the same kind is answered too.
+            api.login(Sdk.app(), new IHTUserObsv() {
+                @Override
+                public void onFinish(HTUserResult result) {
+                    mCodes[2] = result.mErrCode;
+                }
+            });
             shadowOf(android.os.Looper.getMainLooper()).idle();
             loading = Sdk.openStartedActivity();
             shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -143,7 +150,9 @@ public class SdkApiTest {
             assertEquals(-100, mCodes[1]);
         }
         awaitCode(1);
+        awaitCode(2);
         assertEquals(0, mCodes[1]);
+        assertEquals(0, mCodes[2]);
         assertTrue(loading.isFinishing());
         assertNull(PluginActivity.mLoadingActivity);
     }

@@ -140,7 +140,7 @@ public class PluginUpdateManager {
 
     // ========== 版本信息操作 ==========
 
-    public static String readTempVersion() {
+    public static synchronized String readTempVersion() {
         // The asset is extracted under a ".temp" name so the regular plugin file in pluginDir is
         // not overwritten. The temp copy is deleted before returning.
         String assetSdkZipPath = StoragePaths.pluginDir + File.separator + FileConstants.ASSET_PLUGIN_NAME + ".temp";
@@ -162,7 +162,7 @@ public class PluginUpdateManager {
         return version;
     }
 
-    public static String readVersion(String sdkZipFile) {
+    public static synchronized String readVersion(String sdkZipFile) {
         String outputDir = StoragePaths.sdkDir;
         File zipFile = new File(sdkZipFile);
         if (ArchiveVerifier.verify(zipFile, outputDir + File.separator, FileConstants.VERSION_FILE_NAME, false).success) {
