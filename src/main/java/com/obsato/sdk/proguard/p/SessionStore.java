@@ -1,9 +1,9 @@
 package com.obsato.sdk.proguard.p;
 
+import com.obsato.sdk.proguard.util.FileUtils;
 import com.obsato.sdk.proguard.x.Logger;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 
 /**
@@ -35,12 +35,7 @@ public class SessionStore {
             return;
         }
         try {
-            FileWriter writer = new FileWriter(sessionPath, true);
-            try {
-                writer.write(line + "\n");
-            } finally {
-                writer.close();
-            }
+            FileUtils.appendLine(sessionPath, line);
         } catch (IOException e) {
             Logger.error("session file: " + e);
         }

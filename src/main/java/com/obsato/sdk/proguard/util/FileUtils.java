@@ -6,6 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -83,6 +84,18 @@ public class FileUtils {
         } catch (IOException e) {
             Logger.info("FileUtils", "read " + path + " failed: " + e);
             return null;
+        }
+    }
+
+    /**
+     * Appends the line and a line break to the file, creating it when missing.
+     */
+    public static void appendLine(String path, String line) throws IOException {
+        FileWriter writer = new FileWriter(path, true);
+        try {
+            writer.write(line + "\n");
+        } finally {
+            writer.close();
         }
     }
 }

@@ -5,7 +5,6 @@ import android.util.Log;
 import com.obsato.sdk.proguard.storage.StoragePaths;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 
 /**
@@ -41,12 +40,7 @@ public class Logger {
             return;
         }
         try {
-            FileWriter writer = new FileWriter(StoragePaths.sdkDir + File.separator + "sdk.log", true);
-            try {
-                writer.write(tag + ": " + msg + "\n");
-            } finally {
-                writer.close();
-            }
+            FileUtils.appendLine(StoragePaths.sdkDir + File.separator + "sdk.log", tag + ": " + msg);
         } catch (IOException e) {
             Log.w("Logger", "log file: " + e);
         }
