@@ -214,15 +214,14 @@ public class FeiQu extends PolymerChannelSdk implements Appication {
         String productName =fusionPayParams.getProductName();
         String mPaymentDes = "购买"+productName+"*"+number+"个";
         this.mPayListener = mPayListener;
-        // Integer division truncates. A per-unit price of 1990 gives 19, and 650 gives 6. The unit
-        // price is not multiplied by the buy count, which appears only in the description text.
-        int Itemprice = fusionPayParams.getPer_price()/100;
+        float Itemprice = fusionPayParams.getPer_price()/100f;
         HTBuyParams param = new HTBuyParams();
         param.mCurrentActivity = mCurrentActivity;//当前游戏 Activity
         param.mItemId = fusionPayParams.getProductId();//游戏中物品ID
         param.mItemName = fusionPayParams.getProductName();//游戏中物品名称
         param.mPaymentDes = mPaymentDes;//支付描述
         param.mItemPrice = Itemprice;//物品价格（元）
+        param.mItemCount = number;
         param.mSerialNumber = fusionPayParams.getFusionOrder().getOrder_id()+"";//订单号
         param.mReserved = fusionPayParams.getExtension()+"";//透传参数
         param.mPlayerId = fusionPayParams.getRoleId()+"";//角色ID

@@ -95,7 +95,8 @@ public class FeiQuTest {
         FusionPayParams params = new FusionPayParams("gem60", "gems", 3, 1990, "order-7", "ext", "r1", "Hero", "12", "S12");
         mFeiQu.pay(mActivity, params, payListener());
         assertEquals("payFail", mEvents.get(1));
-        assertTrue(lastLog("HTApi").contains("mItemPrice=19.0"));
+        assertTrue(lastLog("HTApi").contains("mItemPrice=19.9"));
+        assertTrue(lastLog("HTApi").contains("mItemCount=3"));
         assertTrue(lastLog("HTApi").contains("mSerialNumber='order-7'"));
 
         PluginEntry.setPaid(true);
