@@ -10,6 +10,7 @@ import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -45,6 +46,7 @@ public class PluginActivity extends Activity {
         if (getIntent().getBooleanExtra("HT_SDK_LOADINGACTIVITY", false)) {
             if(PluginRegistry.getInstance().shouldFinish()) {
                 finish();
+                return;
             }
             mDp = DisplayUtil.getDensity();
             mLoadingActivity = this;
@@ -164,7 +166,7 @@ public class PluginActivity extends Activity {
         lp2.setMargins(0,(int)(12 * mDp),0,0);
         textView.setLayoutParams(lp2);
         textView.setText(tipInfo);
-        textView.setTextSize(UiUtil.spToPx(30));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtil.spToPx(30));
         textView.setTextColor(Color.parseColor("#ffffff"));
         mLoadingView = new LinearLayout(this);
         mLoadingView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -55,6 +55,8 @@ public class StubContentProvider extends ContentProvider {
             Log.i(TAG, "realUri:" + realUri);
             return realUri;
         }
-        return uri;
+        // Without a plugin to hand the call to, the URI loses its authority, which no provider
+        // serves, so the call does not come back here.
+        return uri.buildUpon().authority(null).build();
     }
 }

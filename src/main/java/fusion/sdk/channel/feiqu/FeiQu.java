@@ -416,6 +416,7 @@ public class FeiQu extends PolymerChannelSdk implements Appication {
                         if (mLoginStateListener != null) {
                             mLoginStateListener.onLoginFailed(e.getMessage());
                         }
+                        break;
                     }
                     if (null != mLoginStateListener) {
                         mLoginStateListener.onLoginSuc(params,null);

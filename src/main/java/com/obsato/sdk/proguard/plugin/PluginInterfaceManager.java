@@ -290,18 +290,19 @@ public class PluginInterfaceManager implements IHTApi {
         }
     }
 
-    // Wakes one waiting thread of every kind so it re-checks whether the plugin is ready.
+    // Wakes every waiting thread of every kind so each re-checks whether the plugin is ready:
+    // one token per parked call, and one more for a call that is just being parked.
     public void releaseWaiters() {
         // If no thread is waiting on a queue, its token stays queued. The next waiter of that kind
         // then passes its first take at once.
-        initQueue.add(0);
-        buyQueue.add(0);
-        loginQueue.add(0);
-        exitQueue.add(0);
-        reLoginQueue.add(0);
-        innerEventQueue.add(0);
-        queryCertQueue.add(0);
-        openCertQueue.add(0);
+        for (int i = 0; i <= pendingCounts[2]; i++) initQueue.add(0);
+        for (int i = 0; i <= pendingCounts[0]; i++) buyQueue.add(0);
+        for (int i = 0; i <= pendingCounts[3]; i++) loginQueue.add(0);
+        for (int i = 0; i <= pendingCounts[1]; i++) exitQueue.add(0);
+        for (int i = 0; i <= pendingCounts[4]; i++) reLoginQueue.add(0);
+        for (int i = 0; i <= pendingCounts[5]; i++) innerEventQueue.add(0);
+        for (int i = 0; i <= pendingCounts[6]; i++) queryCertQueue.add(0);
+        for (int i = 0; i <= pendingCounts[7]; i++) openCertQueue.add(0);
 
     }
 

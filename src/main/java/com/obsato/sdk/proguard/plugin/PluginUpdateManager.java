@@ -35,13 +35,13 @@ public class PluginUpdateManager {
             Logger.log("PluginUpdateManager", "新包版本：" + PrefStore.getString("PLUGIN_INFO_NEW_VERSION", ""));
             // 删除之前的
             Logger.log("PluginUpdateManager", "删除上次文件");
-            // The old last file is removed before current takes its place, so at most one previous
-            // version stays on disk.
-            FileUtils.delete(PrefStore.getString("PLUGIN_INFO_LAST_PATH", ""));
             // 保存当前版本到上次版本
             Logger.log("PluginUpdateManager", "保存当前到上次");
             // 如果当前信息不合法，认为是回滚造成的
             if (PluginChecks.isCurrentValid()) {
+                // The old last file is removed before current takes its place, so at most one
+                // previous version stays on disk.
+                FileUtils.delete(PrefStore.getString("PLUGIN_INFO_LAST_PATH", ""));
                 // Current moves to last only when it is valid. An invalid current means it came
                 // from a rollback, and the last slot keeps its value.
                 setLastInfo(PrefStore.getString("PLUGIN_INFO_CUR_VERSION", ""), PrefStore.getString("PLUGIN_INFO_CUR_PATH", ""));

@@ -37,8 +37,7 @@ public class PluginRegistry {
 
     /**
      * Opens the plugin archive as Android loads plugin code, creates its entry object and registers
-     * it, waking the calls that wait for it after each name, so that every parked call of one kind
-     * gets a wake-up once its name is in. A failed load registers nothing.
+     * it, then wakes the calls that wait for it. A failed load registers nothing.
      */
     public boolean load(File archive) {
         try {
@@ -48,13 +47,13 @@ public class PluginRegistry {
             IHTApi entry = (IHTApi) loader.loadClass(FileConstants.PLUGIN_ENTRY_CLASS).newInstance();
             for (Method method : IHTApi.class.getMethods()) {
                 mEntries.put(method.getName(), entry);
-                PluginInterfaceManager.getInstance().releaseWaiters();
             }
         } catch (Throwable e) {
             Logger.info(TAG, "load " + archive + " failed: " + e);
             return false;
         }
         Logger.info(TAG, "loaded " + archive);
+        PluginInterfaceManager.getInstance().releaseWaiters();
         return true;
     }
 

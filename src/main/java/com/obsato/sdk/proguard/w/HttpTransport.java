@@ -162,7 +162,9 @@ public class HttpTransport implements HttpClient {
         DataOutputStream out = null;
         try {
             out = new DataOutputStream(conn.getOutputStream());
-            out.write(body);
+            if (body != null) {
+                out.write(body);
+            }
         } catch (IOException e) {
             Logger.error("[Network] write request body fail.");
             throw e;

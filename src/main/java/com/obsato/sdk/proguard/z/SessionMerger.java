@@ -81,8 +81,7 @@ public class SessionMerger {
         boolean done = false;
         try {
             if (sessionFile.exists() && sessionFile.isFile()) {
-                sessionFile.delete();
-                done = true;
+                done = sessionFile.delete();
             }
         }
         catch (Exception ex) {

@@ -41,6 +41,10 @@ public class HttpTransportTest {
         assertEquals("ok", body);
         assertEquals("report", mServer.getReports().get(0).body);
         assertEquals("s1", mServer.getReports().get(0).headers.get("Session-Id"));
+
+        // A request without content is posted with an empty body.
+        assertEquals("ok", new HttpTransport().performRequest(mUrl, Collections.emptyMap(), null).getBody());
+        assertEquals("", mServer.getReports().get(1).body);
     }
 
     @Test
