@@ -47,17 +47,17 @@ public class HttpTransport implements HttpClient {
     private SSLSocketFactory createSslSocketFactory() {
         SSLSocketFactory sslSocketFactory = null;
         try {
-            final TrustManager[] trustAllCerts = new TrustManager[] {
-                    new TrustAllCertsManager(HttpTransport.this)
+            final TrustManager[] trustManagers = new TrustManager[] {
+                    new SystemTrustManager(HttpTransport.this)
             };
             /*使用TLS协议，由系统协商可用的最高版本*/
             SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, trustAllCerts, new SecureRandom());
+            sslContext.init(null, trustManagers, new SecureRandom());
             sslSocketFactory = sslContext.getSocketFactory();
         } catch (Throwable e) {
             /*忽略*/
         }
-        // This is null if the context could not be built, including when TrustAllCertsManager
+        // This is null if the context could not be built, including when SystemTrustManager
         // finds no system trust manager. Connections then keep their default factory.
         return sslSocketFactory;
     }

@@ -12,11 +12,11 @@ import javax.net.ssl.X509TrustManager;
 /**
  * 将证书校验交给系统默认的X509TrustManager
  */
-class TrustAllCertsManager implements X509TrustManager {
+class SystemTrustManager implements X509TrustManager {
     final HttpTransport transport;
     private final X509TrustManager systemTrustManager;
 
-    TrustAllCertsManager(HttpTransport transport) throws GeneralSecurityException {
+    SystemTrustManager(HttpTransport transport) throws GeneralSecurityException {
         this.transport = transport;
         // Initialising with a null KeyStore uses the system default trust store. If no
         // X509TrustManager is found, GeneralSecurityException is thrown; HttpTransport catches it
