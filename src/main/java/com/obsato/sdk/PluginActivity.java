@@ -58,7 +58,7 @@ public class PluginActivity extends Activity {
                 }
             });
         } else if(getIntent().getBooleanExtra("HT_SDK_REQUEST_PERMISSION", false)) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 String[] list = getIntent().getStringArrayExtra("HT_SDK_REQUEST_PERMISSION_LIST");
                 ArrayList<String> neededPermissions = new ArrayList<String>();
                 boolean granted = true;
@@ -109,7 +109,7 @@ public class PluginActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_PERMISSION_CODE) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean isAllGranted = true;
                 for(int result : grantResults) {
                     if(result != PackageManager.PERMISSION_GRANTED) {
@@ -171,8 +171,8 @@ public class PluginActivity extends Activity {
         mLoadingView = new LinearLayout(this);
         mLoadingView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mLoadingView.setPadding((int)(25 * mDp), (int)(20 * mDp), (int)(25 * mDp), (int)(20 * mDp));
-        float[] ints = {10 * mDp, 10 * mDp, 10 * mDp, 10 * mDp, 10 * mDp, 10 * mDp, 10 * mDp, 10 * mDp};
-        RoundRectShape shape = new RoundRectShape(ints, null, null);
+        float[] radii = {10 * mDp, 10 * mDp, 10 * mDp, 10 * mDp, 10 * mDp, 10 * mDp, 10 * mDp, 10 * mDp};
+        RoundRectShape shape = new RoundRectShape(radii, null, null);
         ShapeDrawable drawable = new ShapeDrawable(shape);
         Paint p = drawable.getPaint();
         p.setColor(Color.parseColor("#99000000"));
@@ -190,7 +190,7 @@ public class PluginActivity extends Activity {
         mLayoutParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
         mLayoutParams.dimAmount = 0.5f; // flags中必须有FLAG_DIM_BEHIND，此处才有效
         mLayoutParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mLayoutParams.flags |= WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
         }
         mLayoutParams.format = PixelFormat.RGBA_8888;
