@@ -61,7 +61,6 @@ public class FeiQu extends PolymerChannelSdk implements Appication {
     protected void initChannel(final Activity activity, initListener initListener) {
         Log.d(Tag, "initChannel");
         this.initListener = initListener;
-        int httpConfig = activity.getResources().getConfiguration().orientation ;
         obsato_AppId = "" + ManifestUtil.getMetaMsg(activity.getApplicationContext(), "obsato_app_id");
         // Drops the first character of the meta-data value, so the manifest entry must carry one
         // leading character before the real app id. A value shorter than one character throws
@@ -75,8 +74,8 @@ public class FeiQu extends PolymerChannelSdk implements Appication {
         HTFactory.getHTApi(activity, new HTCallback() {
 
             @Override
-            public void onCallBack(IHTApi hITApi) {
-                initSdk(hITApi,activity);
+            public void onCallBack(IHTApi htApi) {
+                initSdk(htApi,activity);
                 mIHTApi.setSDKInnerEventObserver(new IHTInnerEventObsv() {
 
                     @Override
@@ -151,7 +150,7 @@ public class FeiQu extends PolymerChannelSdk implements Appication {
         }
     }
     @Override
-    protected void changeLogo(String s) {
+    protected void changeLogo(String logo) {
 
     }
 
@@ -214,13 +213,13 @@ public class FeiQu extends PolymerChannelSdk implements Appication {
         String productName =fusionPayParams.getProductName();
         String mPaymentDes = "购买"+productName+"*"+number+"个";
         this.mPayListener = mPayListener;
-        float Itemprice = fusionPayParams.getPer_price()/100f;
+        float itemPrice = fusionPayParams.getPer_price()/100f;
         HTBuyParams param = new HTBuyParams();
         param.mCurrentActivity = mCurrentActivity;//当前游戏 Activity
         param.mItemId = fusionPayParams.getProductId();//游戏中物品ID
         param.mItemName = fusionPayParams.getProductName();//游戏中物品名称
         param.mPaymentDes = mPaymentDes;//支付描述
-        param.mItemPrice = Itemprice;//物品价格（元）
+        param.mItemPrice = itemPrice;//物品价格（元）
         param.mItemCount = number;
         param.mSerialNumber = fusionPayParams.getFusionOrder().getOrder_id()+"";//订单号
         param.mReserved = fusionPayParams.getExtension()+"";//透传参数
@@ -310,7 +309,7 @@ public class FeiQu extends PolymerChannelSdk implements Appication {
     }
 
     @Override
-    public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
         LmGameLogger.d(Tag, "onActivityResult");
     }
 
@@ -368,7 +367,7 @@ public class FeiQu extends PolymerChannelSdk implements Appication {
     }
 
     @Override
-    public void onWindowFocusChanged(Activity activity, boolean b) {
+    public void onWindowFocusChanged(Activity activity, boolean hasFocus) {
 
     }
     @Override
