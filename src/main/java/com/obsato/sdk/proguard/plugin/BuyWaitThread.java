@@ -26,9 +26,7 @@ class BuyWaitThread extends Thread {
             Logger.info("PluginInterfaceManager", "buy while");
             try {
                 Logger.info("PluginInterfaceManager", "wait block");
-                // releaseWaiters adds 0, which autoboxes to Integer. A token of another type
-                // throws ClassCastException, which is caught, and the loop waits again.
-                Integer integer = (Integer) manager.buyQueue.take();
+                manager.buyQueue.take();
             } catch (Exception e) {
                 e.printStackTrace();
             }

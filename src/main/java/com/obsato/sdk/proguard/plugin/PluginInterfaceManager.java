@@ -277,7 +277,6 @@ public class PluginInterfaceManager implements IHTApi {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("HT_SDK_LOADINGACTIVITY", true);
         AppContext.getApplication().startActivity(intent);
-        return;
     }
 
     /**

@@ -47,7 +47,7 @@ public class SdkApi implements IHTApi {
 		return PluginInterfaceManager.getInstance().getVersion();
 	}
 
-	public void setLogOpen(boolean isOpen){ return; };
+	public void setLogOpen(boolean isOpen){ }
 
 	/**
 	 * Needs AppContext to already hold the application. doInit stores it before its own post.

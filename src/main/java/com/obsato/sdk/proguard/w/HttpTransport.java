@@ -48,7 +48,7 @@ public class HttpTransport implements HttpClient {
         SSLSocketFactory sslSocketFactory = null;
         try {
             final TrustManager[] trustManagers = new TrustManager[] {
-                    new SystemTrustManager(HttpTransport.this)
+                    new SystemTrustManager(this)
             };
             /*使用TLS协议，由系统协商可用的最高版本*/
             SSLContext sslContext = SSLContext.getInstance("TLS");
@@ -132,8 +132,8 @@ public class HttpTransport implements HttpClient {
     /*根据传入的Request url，创建HttpURLConnection连接对象
     * 同时设置http网络相关的属性，并没有进行真正的网络请求*/
     private HttpURLConnection openConnection(String url) throws IOException {
-        URL nUrl = new URL(url);
-        HttpURLConnection conn = (HttpURLConnection) nUrl.openConnection();
+        URL requestUrl = new URL(url);
+        HttpURLConnection conn = (HttpURLConnection) requestUrl.openConnection();
         conn.setRequestMethod("POST");
         // Redirects follow the process-wide HttpURLConnection setting.
         conn.setInstanceFollowRedirects(HttpURLConnection.getFollowRedirects());
@@ -141,7 +141,7 @@ public class HttpTransport implements HttpClient {
         conn.setReadTimeout(HTTP_TIMEOUT);
         conn.setUseCaches(false);
         conn.setDoInput(true);
-        if ("https".equals(nUrl.getProtocol())
+        if ("https".equals(requestUrl.getProtocol())
                 && sslSocketFactory != null) {
             ((HttpsURLConnection) conn).setSSLSocketFactory(sslSocketFactory);
         }
